@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 final class FrogGameCanvas extends Canvas implements Runnable
 {
     private ResourceStrings  texts           = new ResourceStrings();
-    private SaveStore        saveStore       = new SaveStore();
+    private SaveStore        saveStore       = new SaveStore(this);
 
     //variables
     private static Font     smallFont       = Font.getFont(0,0, Font.SIZE_SMALL);
