@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.game.Sprite;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 // test helper: starts the game in the emulator's headless runner and plays it with keys and taps
@@ -159,9 +160,17 @@ class GameDriver
         return ((Integer) field(name)).intValue();
     }
 
-    // leaves the game as Exit does
+    boolean running()
+    {
+        return MIDletBridge.getMIDletContext(GameMidlet.instance) != null;
+    }
+
+    // leaves the game as Exit does, unless it has ended
     void exit()
     {
-        GameMidlet.exit();
+        if (running())
+        {
+            GameMidlet.exit();
+        }
     }
 }

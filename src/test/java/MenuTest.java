@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -9,7 +8,6 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 // the screens around the game: start, sound question, main menu, texts, exit, landscape warning
 public class MenuTest
@@ -19,10 +17,7 @@ public class MenuTest
     @After
     public void leave()
     {
-        if (game != null && GameMidlet.instance.canvas == game.canvas)
-        {
-            game.exit();
-        }
+        game.exit();
     }
 
     @Test
@@ -99,8 +94,7 @@ public class MenuTest
         game = GameDriver.atMainMenu();
         game.press(game.action(Canvas.DOWN));
         game.press(game.action(Canvas.FIRE));
-        assertNull(MIDletBridge.getMIDletContext(GameMidlet.instance));
-        game = null;
+        assertFalse(game.running());
     }
 
     @Test

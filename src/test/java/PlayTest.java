@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -8,7 +7,6 @@ import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 // the worlds, the level grid and the levels played
 public class PlayTest
@@ -18,10 +16,7 @@ public class PlayTest
     @After
     public void leave()
     {
-        if (GameMidlet.instance.canvas == game.canvas && MIDletBridge.getMIDletContext(GameMidlet.instance) != null)
-        {
-            game.exit();
-        }
+        game.exit();
     }
 
     @Test
@@ -183,6 +178,6 @@ public class PlayTest
         game.tap(game.intField("menuX") + 2, game.intField("menuY") + 3 * step + 2);
         game.waitFor(3, 2000);
         game.tap(game.intField("gridLeft") + step + 2, game.intField("gridTop") + 2 * step + 2);
-        assertNull(MIDletBridge.getMIDletContext(GameMidlet.instance));
+        assertFalse(game.running());
     }
 }
