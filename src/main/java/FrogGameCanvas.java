@@ -2569,8 +2569,16 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     smallNumbers.drawString(g, x + ((smallItem.getWidth() - smallNumbers.stringWidth(levelNum)) >> 1),
                             y + ((smallItem.getHeight() - smallNumbers.getHeight() - smallStars.getHeight() - margin) >> 1),
                             levelNum);
-                    smallItem.getWidth();
-                    smallStars.getWidth();
+                    // three star places under the number, the stars won in frame 1
+                    int starX = x + ((smallItem.getWidth() - smallStars.getWidth() * 3) >> 1);
+                    int starY = y + ((smallItem.getHeight() - smallNumbers.getHeight() - smallStars.getHeight() - margin) >> 1)
+                            + smallNumbers.getHeight() + margin;
+                    for (int star = 0; star < 3; star++)
+                    {
+                        smallStars.setFrame(star < cells[levelIdx] ? 1 : 0);
+                        smallStars.setPosition(starX + star * smallStars.getWidth(), starY);
+                        smallStars.paint(g);
+                    }
                 }
                 else
                 {
@@ -3310,6 +3318,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
             {
                 // nothing to release
             }
+            lastGameAction = 9999;
         }
         catch (Exception e)
         {

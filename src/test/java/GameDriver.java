@@ -22,10 +22,6 @@ class GameDriver
         args[3] = "frogs.jad";
         System.arraycopy(options, 0, args, 4, options.length);
         args[args.length - 1] = "GameMidlet";
-        // a new start begins with the key state of a new VM
-        Field lastGameAction = FrogGameCanvas.class.getDeclaredField("lastGameAction");
-        lastGameAction.setAccessible(true);
-        lastGameAction.setInt(null, 9999);
         GameMidlet.instance = null;
         Headless.main(args);
         long end = System.currentTimeMillis() + 10000;

@@ -89,6 +89,17 @@ public class MenuTest
     }
 
     @Test
+    public void firstTapOnBackAfterKeysGoesBack() throws Exception
+    {
+        game = GameDriver.atMainMenu();
+        game.press(game.action(Canvas.RIGHT));
+        game.press(game.action(Canvas.FIRE));
+        assertEquals(11, game.state());    // about
+        game.tap(2, game.canvas.getHeight() - 2);
+        assertEquals(3, game.state());
+    }
+
+    @Test
     public void exitEndsTheGame() throws Exception
     {
         game = GameDriver.atMainMenu();
