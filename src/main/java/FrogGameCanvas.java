@@ -518,6 +518,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
             System.gc();
 
             levelDone = false;
+            winDelay = 0;
             levelIndex = level;
             movesUsed = 0;
             resetLevelState();
@@ -3243,6 +3244,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                         showLoading();
                         releaseGameAssets();
                         loadMenuAssets();
+                        menuPage = levelIndex / 25;
                         layoutSelector(levelIndex);
                         resetLevelState();
                         updateSound();

@@ -97,6 +97,53 @@ public class PlayTest
     }
 
     @Test
+    public void backFromGameOverAfterNextOpensTheWorldOfThatLevel() throws Exception
+    {
+        game = GameDriver.atMainMenu();
+        game.canvas.cells[24] = 0;
+        game.press(game.action(Canvas.FIRE));
+        game.press(game.action(Canvas.FIRE));
+        game.waitFor(6, 2000);
+        game.press(game.action(Canvas.UP));
+        game.press(game.action(Canvas.LEFT));
+        game.press(game.action(Canvas.FIRE));
+        game.waitFor(7, 2000);
+        game.fireAt(3, 0);
+        game.fireAt(0, 1);
+        game.waitFor(8, 3000);
+        game.press(-7);
+        game.waitFor(7, 2000);
+        game.fireAt(2, 4);
+        game.fireAt(2, 4);
+        game.fireAt(0, 3);
+        game.waitFor(9, 3000);
+        game.press(-7);
+        game.waitFor(6, 2000);
+        game.press(game.action(Canvas.FIRE));
+        game.waitFor(7, 2000);
+        assertEquals(25, game.intField("levelIndex"));
+    }
+
+    @Test
+    public void restartRightAfterAWinPlaysTheLevelAgain() throws Exception
+    {
+        game = GameDriver.atMainMenu().toFirstLevel();
+        game.press(game.action(Canvas.RIGHT));
+        game.press(game.action(Canvas.FIRE));
+        long end = System.currentTimeMillis() + 5000;
+        while (game.intField("winDelay") == 0 && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(5);
+        }
+        game.press(-7);
+        game.press(game.action(Canvas.DOWN));
+        game.press(game.action(Canvas.FIRE));
+        Thread.sleep(1000);
+        assertEquals(7, game.state());
+        assertEquals(0, game.canvas.cells[0]);
+    }
+
+    @Test
     public void inGameMenuResumesRestartsTogglesSoundAndLeaves() throws Exception
     {
         game = GameDriver.atMainMenu().toFirstLevel();
