@@ -19,16 +19,16 @@ final class FrogGameCanvas extends Canvas implements Runnable
     private TextBlock       textBox         = new TextBlock();
 
     // icon frame indices used by the menu buttons
-    private int valueOne = 1;
-    private int valueTwo = 2;
-    private int valueThree = 3;
-    private int valueFour = 4;
-    private int valueFive = 5;
-    private int valueSeven = 7;
-    private int valueNine = 9;
-    private int valueEleven = 11;
-    private int valueTwelve = 12;
-    private int valueThirteen = 13;
+    private int iconSoundOn = 1;
+    private int iconInstructions = 2;
+    private int iconGameMenu = 3;
+    private int iconPlay = 4;
+    private int iconAbout = 5;
+    private int iconOk = 7;
+    private int iconMainMenu = 9;
+    private int iconBack = 11;
+    private int iconRestart = 12;
+    private int iconExit = 13;
 
     public int     cellCount       = 75;  //number of levels
     public int[]     cells           = new int[cellCount]; //stars per level, -9999 = locked
@@ -48,15 +48,15 @@ final class FrogGameCanvas extends Canvas implements Runnable
     private int     selected        = 0;
     private int[]   gridItems       =
     {
-        -9999,valueTwo,-9999,
-        0,valueFour,valueFive,
-        -9999,valueThirteen,-9999
+        -9999,iconInstructions,-9999,
+        0,iconPlay,iconAbout,
+        -9999,iconExit,-9999
     };
 
     private int[]   menuButtons     =
     {
-        valueFour,valueTwelve,
-        0,valueNine
+        iconPlay,iconRestart,
+        0,iconMainMenu
     };
     private int     splashFrames    = 50;  //frames to delay splash screens
     private Image   splashImage;
@@ -2145,8 +2145,8 @@ final class FrogGameCanvas extends Canvas implements Runnable
         else
         {
             soundOn = true;
-            gridItems[3] = valueOne;
-            menuButtons[2] = valueOne;
+            gridItems[3] = iconSoundOn;
+            menuButtons[2] = iconSoundOn;
             updateSound();
         }
     }
@@ -2254,7 +2254,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     drawGrass(g);
                     drawMenuTopic(g);
                     drawLeftButton(0, g);
-                    drawRightButton(valueOne, g);
+                    drawRightButton(iconSoundOn, g);
                     drawPanel((ScreenSize.height - windowHeightOf(2)) >> 1, 2, texts.getString2("ENABLE_SOUNDS"), g);
                     break;
                 case 2:
@@ -2284,7 +2284,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     textBox.draw(textLines, 0, ((ScreenSize.width - windowSprite.getWidth()) >> 1) + textPad, textTop + margin + scrollOffset,
                             windowSprite.getWidth() - (textPad << 2), textHeight, g);
                     g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-                    drawLeftButton(valueEleven, g);
+                    drawLeftButton(iconBack, g);
                     break;
                 case 5:    // world selection, three sliding pages
                     drawGrass(g);
@@ -2304,22 +2304,22 @@ final class FrogGameCanvas extends Canvas implements Runnable
                                     menuItemY + menuFrogs.getHeight() + margin, progress);
                         }
                     }
-                    drawLeftButton(valueEleven, g);
-                    drawRightButton(valueSeven, g);
+                    drawLeftButton(iconBack, g);
+                    drawRightButton(iconOk, g);
                     break;
                 case 6:    // level selection
                     drawGrass(g);
                     drawMenuFooter(g);
                     drawLevelSelect(g);
-                    drawLeftButton(valueEleven, g);
+                    drawLeftButton(iconBack, g);
                     if (!pointerHeld)
                     {
-                        drawRightButton(valueSeven, g);
+                        drawRightButton(iconOk, g);
                     }
                     break;
                 case 7:    // playing
                     drawBoard(g);
-                    iconSprite.setFrame(valueThree);
+                    iconSprite.setFrame(iconGameMenu);
                     iconSprite.setPosition(ScreenSize.width - iconSprite.getWidth() - margin, ScreenSize.height - iconSprite.getHeight() - margin);
                     iconSprite.paint(g);
                     // if the level is lost, show 'game over'
@@ -2348,7 +2348,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     drawBoard(g);
                     drawPanel((ScreenSize.height - windowHeightOf(3)) >> 1, 3, null, g);
                     g.drawImage(levelCompleteImage, ScreenSize.width - levelCompleteImage.getWidth() >> 1, ScreenSize.height - levelCompleteImage.getHeight() >> 1, 0);
-                    drawRightButton(valueSeven, g);
+                    drawRightButton(iconOk, g);
                     break;
                 case 9:    // game over
                     drawBoard(g);
@@ -2357,8 +2357,8 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     textBox.draw(textLines, 0, ((ScreenSize.width - windowSprite.getWidth()) >> 1) + (margin << 1), textTop + margin + scrollOffset,
                             windowSprite.getWidth() - (margin << 2), textHeight, g);
                     g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-                    drawLeftButton(valueTwelve, g);
-                    drawRightButton(valueSeven, g);
+                    drawLeftButton(iconRestart, g);
+                    drawRightButton(iconOk, g);
                     break;
                 case 10:   // in-game menu
                     drawBoard(g);
@@ -2377,7 +2377,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     textBox.draw(textLines, 0, ((ScreenSize.width - windowSprite.getWidth()) >> 1) + (margin << 1), textTop + margin + scrollOffset,
                             windowSprite.getWidth() - (margin << 2), textHeight, g);
                     g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-                    drawLeftButton(valueEleven, g);
+                    drawLeftButton(iconBack, g);
                     break;
                 case 12:    // loading screen
                     drawPanel((ScreenSize.height - windowHeightOf(2)) >> 1, 2,
@@ -2390,7 +2390,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     textBox.draw(textLines, 0, ((ScreenSize.width - windowSprite.getWidth()) >> 1) + (margin << 1), textTop + margin + scrollOffset,
                             windowSprite.getWidth() - (margin << 2), textHeight, g);
                     g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-                    drawRightButton(valueSeven, g);
+                    drawRightButton(iconOk, g);
                     break;
             }
         }
