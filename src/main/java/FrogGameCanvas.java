@@ -250,7 +250,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
             byte[] fontWidths = null;
             int fontBaseline = 1;
 
-            fontImage = loadImage("/" + "font_m.png");
+            fontImage = loadImage("/font_m.png");
 
             if (fontImage.getWidth() == 1076)
             {
@@ -337,9 +337,9 @@ final class FrogGameCanvas extends Canvas implements Runnable
         }
 
         // Load grass tiles
-        grassTop = loadImage("/" + "grasstop.png");
-        grassTiles = loadSprite("/" + "grasstiles.png", 3, 1);
-        grassTilesDark = loadSprite("/" + "grasstiles_dark.png", 3, 1);
+        grassTop = loadImage("/grasstop.png");
+        grassTiles = loadSprite("/grasstiles.png", 3, 1);
+        grassTilesDark = loadSprite("/grasstiles_dark.png", 3, 1);
 
         // board starts below the grass top
         if (grassTop != null)
@@ -357,9 +357,9 @@ final class FrogGameCanvas extends Canvas implements Runnable
             boardLeft = (ScreenSize.width - (grassTiles.getWidth() * boardSide)) >> 1;
         }
 
-        iconSprite = loadSprite("/" + "icons2.png", 14, 2);
-        buttonSprite = loadSprite("/" + "icons1.png", 1, 2);
-        windowSprite = loadSprite("/" + "windowspr.png", 1, 3);
+        iconSprite = loadSprite("/icons2.png", 14, 2);
+        buttonSprite = loadSprite("/icons1.png", 1, 2);
+        windowSprite = loadSprite("/windowspr.png", 1, 3);
 
         resetCells();
 
@@ -1921,7 +1921,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 textListHeight = windowSprite.getHeight() * visibleLines;
                 textViewHeight = textListHeight - (margin << 1);
                 textTop = (ScreenSize.height - (margin << 1) - buttonSprite.getHeight() - textListHeight) >> 1;
-                String about = " \n \n " + GameMidlet.instance.appName + ", " + "V" + GameMidlet.instance.appVersion + "\n \n " + GameMidlet.instance.appInfo;
+                String about = " \n \n " + GameMidlet.instance.appName + ", V" + GameMidlet.instance.appVersion + "\n \n " + GameMidlet.instance.appInfo;
                 textBox.reset();
                 textBox.font = smallFont;
                 textBox.centered = true;
@@ -2000,11 +2000,11 @@ final class FrogGameCanvas extends Canvas implements Runnable
     {
         if (menuFrogs == null)
         {
-            menuFrogs = loadSprite("/" + "submenufrogs.png", 4, 1);
-            smallItem = loadSprite("/" + "smallmenuitem.png", 2, 1);
-            smallStars = loadSprite("/" + "smallmenustars.png", 2, 1);
-            smallKladka = loadImage("/" + "smallmenukladka.png");
-            menuBack = loadImage("/" + "submenuback.png");
+            menuFrogs = loadSprite("/submenufrogs.png", 4, 1);
+            smallItem = loadSprite("/smallmenuitem.png", 2, 1);
+            smallStars = loadSprite("/smallmenustars.png", 2, 1);
+            smallKladka = loadImage("/smallmenukladka.png");
+            menuBack = loadImage("/submenuback.png");
         }
     }
 
@@ -2032,8 +2032,8 @@ final class FrogGameCanvas extends Canvas implements Runnable
 
     private void loadMenuTopic()
     {
-        menuTopic = loadImage("/" + "menutopic.png");
-        menuFooter = loadImage("/" + "menufooter.png");
+        menuTopic = loadImage("/menutopic.png");
+        menuFooter = loadImage("/menufooter.png");
     }
 
 
