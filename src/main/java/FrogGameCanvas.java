@@ -70,7 +70,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
     private int     menuSel         = 0;
     private int     menuX           = 0;
     private int     menuY           = 0;
-    private boolean levelDone       = false;  //true when the moves are used up and frogs remain
+    private boolean levelLost       = false;  //true when the moves are used up and frogs remain
     private int     selBoxX;
     private int     selBoxY;
     private int     selCol;
@@ -448,7 +448,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
 
     // check whether the level is lost:
     // all moves used, frogs left on the board and no shots on screen
-    private void checkLevelComplete()
+    private void checkLevelLost()
     {
         if (movesUsed < movesAllowed)
         {
@@ -479,7 +479,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
             }
             if (!bulletActive)
             {
-                levelDone = true;
+                levelLost = true;
             }
         }
     }
@@ -517,7 +517,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
             smallKladka = menuBack = null;
             System.gc();
 
-            levelDone = false;
+            levelLost = false;
             winDelay = 0;
             levelIndex = level;
             movesUsed = 0;
@@ -1746,7 +1746,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
         shotY[shotSlot] = -9999;
         shotDx[shotSlot] = -9999;
         shotDy[shotSlot] = -9999;
-        checkLevelComplete();
+        checkLevelLost();
     }
 
     // reset level state
@@ -1883,7 +1883,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 cellAnim[hitCell] = 0;
             }
 
-            checkLevelComplete();
+            checkLevelLost();
         }
     }
 
@@ -2323,7 +2323,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     iconSprite.setPosition(ScreenSize.width - iconSprite.getWidth() - margin, ScreenSize.height - iconSprite.getHeight() - margin);
                     iconSprite.paint(g);
                     // if the level is lost, show 'game over'
-                    if (levelDone)
+                    if (levelLost)
                     {
                         scrollOffset = 0;
                         visibleLines = (ScreenSize.height - buttonSprite.getHeight() - (margin << 1)) / windowSprite.getHeight();
