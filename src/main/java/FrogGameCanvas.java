@@ -159,7 +159,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
     private int     cellShootLeft   = 7;
     private int     cellShootRight  = 8;
     private int     cellBomb        = 9;    // hits all 8 neighbours
-    private int     cellDone        = 10;   // stone, cannot be hit
+    private int     cellStone       = 10;   // stone, cannot be hit
     private int     cellWater       = 1;
 
     private Thread gameThread;
@@ -458,7 +458,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
 
         for (int cellIndex = 0; cellIndex < cellTotal; cellIndex++)
         {
-            if (!((level[cellIndex] == 0) || (level[cellIndex] == cellDone)))
+            if (!((level[cellIndex] == 0) || (level[cellIndex] == cellStone)))
             {
                 allCleared = false;
                 break;
@@ -1718,7 +1718,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 }
                 if (cellHit != -9999)
                 {
-                    if (level[cellHit] != cellDone)
+                    if (level[cellHit] != cellStone)
                     {
                         hitCell(cellHit);
                     }
@@ -1864,7 +1864,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 boolean win = true;
                 for (int i = 0; i < cellTotal; i++)
                 {
-                    if (level[i] != 0 && level[i] != cellDone)
+                    if (level[i] != 0 && level[i] != cellStone)
                     {
                         win = false;
                         break;
@@ -1876,7 +1876,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 }
                 cellAnim[hitCell] = 0;
             }
-            else if (level[cell] != cellDone)
+            else if (level[cell] != cellStone)
             {
                 //increase the frog level
                 level[hitCell]++;
@@ -2468,7 +2468,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                             row * grassTiles.getHeight() + ((grassTiles.getHeight() - frogOneEye.getHeight()) >> 1) + boardTop);
                     frogOneEye.paint(g);
                 }
-                else if (level[cellIndex] == cellDone)
+                else if (level[cellIndex] == cellStone)
                 {
                     stoneSprite.setFrame(animCell == cellIndex ? explodeFrames4[animTicks] : 0);
                     stoneSprite.setPosition(
@@ -3158,7 +3158,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                         startLevel((menuPage * 25) + (selRow * 5) + selCol);
                         break;
                     case 7:  //playing
-                        if ((level[cursorCol + cursorRow * boardSide] != 0) && (level[cursorCol + cursorRow * boardSide] != cellDone) && (movesUsed < movesAllowed))
+                        if ((level[cursorCol + cursorRow * boardSide] != 0) && (level[cursorCol + cursorRow * boardSide] != cellStone) && (movesUsed < movesAllowed))
                         {
                             movesUsed++;
                             hitCell(cursorCol + (cursorRow * boardSide));
