@@ -30,8 +30,8 @@ final class FrogGameCanvas extends Canvas implements Runnable
     private int iconRestart = 12;
     private int iconExit = 13;
 
-    public int     cellCount       = 75;  //number of levels
-    public int[]     cells           = new int[cellCount]; //stars per level, -9999 = locked
+    public int     levelCount      = 75;  //number of levels
+    public int[]     levelStars      = new int[levelCount]; //stars per level, -9999 = locked
 
     private int shotSlots  = 120;
     private int[]  shotX   = new int[shotSlots]; //coords for shots
@@ -361,7 +361,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
         buttonSprite = loadSprite("/icons1.png", 1, 2);
         windowSprite = loadSprite("/windowspr.png", 1, 3);
 
-        resetCells();
+        resetLevelStars();
 
         if (SaveStore.exists("B"))
             saveStore.load("B");
@@ -407,13 +407,13 @@ final class FrogGameCanvas extends Canvas implements Runnable
     }
 
     // lock all levels except the first one
-    private void resetCells()
+    private void resetLevelStars()
     {
-        for (int cellIndex = 0; cellIndex < cellCount; cellIndex++)
+        for (int levelNumber = 0; levelNumber < levelCount; levelNumber++)
         {
-            cells[cellIndex] = -9999;
+            levelStars[levelNumber] = -9999;
         }
-        cells[0] = 0;
+        levelStars[0] = 0;
     }
 
     // position main menu items
@@ -509,7 +509,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
     {
 
         // don't start level if not unlocked
-        if (cells[level] != -9999)
+        if (levelStars[level] != -9999)
         {
 
             showLoading();
@@ -1984,9 +1984,9 @@ final class FrogGameCanvas extends Canvas implements Runnable
         int starCount = 0;
         for (int level = 0; level < 25; level++)
         {
-            if (cells[(worldNumber * 25) + level] != -9999)
+            if (levelStars[(worldNumber * 25) + level] != -9999)
             {
-                if (cells[(worldNumber * 25) + level] > 0)
+                if (levelStars[(worldNumber * 25) + level] > 0)
                 {
                     starCount++;
                 }
@@ -2293,7 +2293,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     {
                         int cx = (ScreenSize.width >> 1) + (pageIdx * ScreenSize.width) + slideOffset;
                         g.drawImage(menuBack, cx - (menuBack.getWidth() >> 1), menuTopY, 0);
-                        int iconFrame = (cells[pageIdx * 25] != -9999) ? pageIdx : 3;
+                        int iconFrame = (levelStars[pageIdx * 25] != -9999) ? pageIdx : 3;
                         menuFrogs.setFrame(iconFrame);
                         menuFrogs.setPosition(cx - (menuFrogs.getWidth() >> 1), menuItemY);
                         menuFrogs.paint(g);
@@ -2563,7 +2563,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 smallItem.setPosition(x, y);
                 smallItem.paint(g);
 
-                if (cells[levelIdx] != -9999)
+                if (levelStars[levelIdx] != -9999)
                 {
                     // Draw level number
                     String levelNum = "" + (levelIdx + 1);
@@ -2576,7 +2576,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                             + smallNumbers.getHeight() + margin;
                     for (int star = 0; star < 3; star++)
                     {
-                        smallStars.setFrame(star < cells[levelIdx] ? 1 : 0);
+                        smallStars.setFrame(star < levelStars[levelIdx] ? 1 : 0);
                         smallStars.setPosition(starX + star * smallStars.getWidth(), starY);
                         smallStars.paint(g);
                     }
@@ -2714,19 +2714,19 @@ final class FrogGameCanvas extends Canvas implements Runnable
                             if (winDelay == 0)
                             {
                                 // unlock the next level
-                                if (levelIndex < 74 && cells[levelIndex + 1] == -9999)
+                                if (levelIndex < 74 && levelStars[levelIndex + 1] == -9999)
                                 {
-                                    cells[levelIndex + 1] = 0;
+                                    levelStars[levelIndex + 1] = 0;
                                 }
                                 // stars: moves left + 1, at most 3
-                                if (cells[levelIndex] < ((movesAllowed - movesUsed) + 1))
+                                if (levelStars[levelIndex] < ((movesAllowed - movesUsed) + 1))
                                 {
                                     int newStars = (movesAllowed - movesUsed) + 1;
                                     if (newStars > 3)
                                     {
                                         newStars = 3;
                                     }
-                                    cells[levelIndex] = newStars;
+                                    levelStars[levelIndex] = newStars;
                                 }
 
                                 screenState = 8;
@@ -3149,7 +3149,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                         moveSelection(4);
                         break;
                     case 5:  // world selection
-                        if (cells[menuPage * 25] != -9999)
+                        if (levelStars[menuPage * 25] != -9999)
                         {
                             layoutSelector(0);
                         }

@@ -39,9 +39,9 @@ final class SaveStore
         {
             RecordStore store = RecordStore.openRecordStore(name, false);
             DataInputStream data = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-            for (int i = 0; i < canvas.cellCount; i++)
+            for (int i = 0; i < canvas.levelCount; i++)
             {
-                canvas.cells[i] = data.readInt();
+                canvas.levelStars[i] = data.readInt();
             }
             store.closeRecordStore();
         }
@@ -58,9 +58,9 @@ final class SaveStore
         {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream data = new DataOutputStream(bytes);
-            for (int i = 0; i < canvas.cellCount; i++)
+            for (int i = 0; i < canvas.levelCount; i++)
             {
-                data.writeInt(canvas.cells[i]);
+                data.writeInt(canvas.levelStars[i]);
             }
             byte[] record = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore(name, true);

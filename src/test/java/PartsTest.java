@@ -125,17 +125,17 @@ public class PartsTest
         FrogGameCanvas canvas = game.canvas;
         SaveStore store = new SaveStore(canvas);
         assertFalse(SaveStore.exists("T"));
-        canvas.cells[0] = 3;
-        canvas.cells[74] = 2;
+        canvas.levelStars[0] = 3;
+        canvas.levelStars[74] = 2;
         store.save("T");
-        canvas.cells[74] = 1;
+        canvas.levelStars[74] = 1;
         store.save("T");
-        canvas.cells[0] = -9999;
-        canvas.cells[74] = -9999;
+        canvas.levelStars[0] = -9999;
+        canvas.levelStars[74] = -9999;
         store.load("T");
         assertTrue(SaveStore.exists("T"));
-        assertEquals(3, canvas.cells[0]);
-        assertEquals(1, canvas.cells[74]);
-        assertEquals(-9999, canvas.cells[1]);
+        assertEquals(3, canvas.levelStars[0]);
+        assertEquals(1, canvas.levelStars[74]);
+        assertEquals(-9999, canvas.levelStars[1]);
     }
 }

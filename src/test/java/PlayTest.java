@@ -23,10 +23,10 @@ public class PlayTest
     public void worldPagesSlideShowProgressAndLockWorlds() throws Exception
     {
         game = GameDriver.atMainMenu();
-        game.canvas.cells[0] = 3;
-        game.canvas.cells[1] = 1;
-        game.canvas.cells[2] = 0;
-        game.canvas.cells[25] = 0;
+        game.canvas.levelStars[0] = 3;
+        game.canvas.levelStars[1] = 1;
+        game.canvas.levelStars[2] = 0;
+        game.canvas.levelStars[25] = 0;
         game.press(game.action(Canvas.FIRE));
         game.waitFor(5, 2000);
         assertEquals(2, ((int[]) game.field("levelCounts"))[0]);
@@ -66,8 +66,8 @@ public class PlayTest
         game = GameDriver.atMainMenu().toFirstLevel();
         game.fireAt(1, 0);
         game.waitFor(8, 3000);
-        assertEquals(1, game.canvas.cells[0]);
-        assertEquals(0, game.canvas.cells[1]);
+        assertEquals(1, game.canvas.levelStars[0]);
+        assertEquals(0, game.canvas.levelStars[1]);
         assertFalse(SaveStore.exists("B"));
         game.press(-7);
         game.waitFor(7, 2000);
@@ -79,7 +79,7 @@ public class PlayTest
     public void lossShowsGameOverThenRetriesOrGoesBack() throws Exception
     {
         game = GameDriver.atMainMenu();
-        game.canvas.cells[1] = 0;
+        game.canvas.levelStars[1] = 0;
         game.press(game.action(Canvas.FIRE));
         game.press(game.action(Canvas.FIRE));
         game.press(game.action(Canvas.RIGHT));
@@ -100,7 +100,7 @@ public class PlayTest
     public void backFromGameOverAfterNextOpensTheWorldOfThatLevel() throws Exception
     {
         game = GameDriver.atMainMenu();
-        game.canvas.cells[24] = 0;
+        game.canvas.levelStars[24] = 0;
         game.press(game.action(Canvas.FIRE));
         game.press(game.action(Canvas.FIRE));
         game.waitFor(6, 2000);
@@ -140,7 +140,7 @@ public class PlayTest
         game.press(game.action(Canvas.FIRE));
         Thread.sleep(1000);
         assertEquals(7, game.state());
-        assertEquals(0, game.canvas.cells[0]);
+        assertEquals(0, game.canvas.levelStars[0]);
     }
 
     @Test
@@ -174,8 +174,8 @@ public class PlayTest
     public void lastLevelEndsWithTheClosingText() throws Exception
     {
         game = GameDriver.atMainMenu();
-        game.canvas.cells[50] = 0;
-        game.canvas.cells[74] = 0;
+        game.canvas.levelStars[50] = 0;
+        game.canvas.levelStars[74] = 0;
         game.press(game.action(Canvas.FIRE));
         game.press(game.action(Canvas.LEFT));
         game.press(game.action(Canvas.FIRE));

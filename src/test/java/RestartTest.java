@@ -28,9 +28,9 @@ public class RestartTest
         game.exit();
 
         game = new GameDriver(fileStore);
-        assertEquals(1, game.canvas.cells[0]);
-        assertEquals(0, game.canvas.cells[1]);
-        assertEquals(-9999, game.canvas.cells[2]);
+        assertEquals(1, game.canvas.levelStars[0]);
+        assertEquals(0, game.canvas.levelStars[1]);
+        assertEquals(-9999, game.canvas.levelStars[2]);
         game.exit();
     }
 }
