@@ -114,11 +114,12 @@ final class FrogGameCanvas extends Canvas implements Runnable
     private Sprite  stoneSprite;
     private Sprite  explosionSprite;
 
-    private int[]   explodeFrames1;
-    private int[]   explodeFrames2;
-    private int[]   explodeFrames3;
-    private int[]   explodeFrames4;
-    private int[]   explodeFrames5;
+    // frame sequences of the idle animation of each kind of frog
+    private int[]   smallFrogFrames;
+    private int[]   bigFrogFrames;
+    private int[]   crossFrogFrames;
+    private int[]   oneEyeFrogFrames;
+    private int[]   blueFrogFrames;
     private int     animCell        = -9999;
     private int     animTicks       = 0;
 
@@ -523,23 +524,23 @@ final class FrogGameCanvas extends Canvas implements Runnable
             movesUsed = 0;
             resetLevelState();
             cursorCol = cursorRow = 0;
-            explodeFrames1 = new int[]
+            smallFrogFrames = new int[]
             {
                 0, 1, 2, 1, 0
             };
-            explodeFrames2 = new int[]
+            bigFrogFrames = new int[]
             {
                 0, 1, 2, 3, 4, 5, 4, 3, 2, 1, 0
             };
-            explodeFrames3 = new int[]
+            crossFrogFrames = new int[]
             {
                 0, 1, 2, 3, 4, 3, 2, 1, 0
             };
-            explodeFrames4 = new int[]
+            oneEyeFrogFrames = new int[]
             {
                 0, 1, 2, 1, 0
             };
-            explodeFrames5 = new int[]
+            blueFrogFrames = new int[]
             {
                 0, 1, 2, 3, 4, 3, 2, 1, 0
             };
@@ -2433,7 +2434,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
 
                 if (level[cellIndex] == cellFrogSmall)
                 {
-                    frogSprite1.setFrame(animCell == cellIndex ? explodeFrames1[animTicks] : 0);
+                    frogSprite1.setFrame(animCell == cellIndex ? smallFrogFrames[animTicks] : 0);
                     frogSprite1.setPosition(
                             col * grassTiles.getWidth() + ((grassTiles.getWidth() - frogSprite1.getWidth()) >> 1) + boardLeft,
                             row * grassTiles.getHeight() + ((grassTiles.getHeight() - frogSprite1.getHeight()) >> 1) + boardTop);
@@ -2441,7 +2442,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 }
                 else if (level[cellIndex] == cellFrogBig)
                 {
-                    frogSprite2.setFrame(animCell == cellIndex ? explodeFrames2[animTicks] : 0);
+                    frogSprite2.setFrame(animCell == cellIndex ? bigFrogFrames[animTicks] : 0);
                     frogSprite2.setPosition(
                             col * grassTiles.getWidth() + ((grassTiles.getWidth() - frogSprite2.getWidth()) >> 1) + boardLeft,
                             row * grassTiles.getHeight() + ((grassTiles.getHeight() - frogSprite2.getHeight()) >> 1) + boardTop);
@@ -2449,7 +2450,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 }
                 else if (level[cellIndex] == cellCross)
                 {
-                    frogSprite3.setFrame(animCell == cellIndex ? explodeFrames3[animTicks] : 0);
+                    frogSprite3.setFrame(animCell == cellIndex ? crossFrogFrames[animTicks] : 0);
                     frogSprite3.setPosition(
                             col * grassTiles.getWidth() + ((grassTiles.getWidth() - frogSprite3.getWidth()) >> 1) + boardLeft,
                             row * grassTiles.getHeight() + ((grassTiles.getHeight() - frogSprite3.getHeight()) >> 1) + boardTop);
@@ -2462,7 +2463,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                                     level[cellIndex] == cellShootDown ? Sprite.TRANS_MIRROR_ROT180 :
                                             level[cellIndex] == cellShootLeft ? Sprite.TRANS_MIRROR_ROT270 : Sprite.TRANS_ROT90
                     );
-                    frogOneEye.setFrame(animCell == cellIndex ? explodeFrames4[animTicks] : 0);
+                    frogOneEye.setFrame(animCell == cellIndex ? oneEyeFrogFrames[animTicks] : 0);
                     frogOneEye.setPosition(
                             col * grassTiles.getWidth() + ((grassTiles.getWidth() - frogOneEye.getWidth()) >> 1) + boardLeft,
                             row * grassTiles.getHeight() + ((grassTiles.getHeight() - frogOneEye.getHeight()) >> 1) + boardTop);
@@ -2470,7 +2471,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 }
                 else if (level[cellIndex] == cellStone)
                 {
-                    stoneSprite.setFrame(animCell == cellIndex ? explodeFrames4[animTicks] : 0);
+                    stoneSprite.setFrame(animCell == cellIndex ? oneEyeFrogFrames[animTicks] : 0);
                     stoneSprite.setPosition(
                             col * grassTiles.getWidth() + ((grassTiles.getWidth() - stoneSprite.getWidth()) >> 1) + boardLeft,
                             row * grassTiles.getHeight() + ((grassTiles.getHeight() - stoneSprite.getHeight()) >> 1) + boardTop);
@@ -2478,7 +2479,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 }
                 else if (level[cellIndex] == cellBomb)
                 {
-                    frogBlue.setFrame(animCell == cellIndex ? explodeFrames5[animTicks] : 0);
+                    frogBlue.setFrame(animCell == cellIndex ? blueFrogFrames[animTicks] : 0);
                     frogBlue.setPosition(
                             col * grassTiles.getWidth() + ((grassTiles.getWidth() - frogBlue.getWidth()) >> 1) + boardLeft,
                             row * grassTiles.getHeight() + ((grassTiles.getHeight() - frogBlue.getHeight()) >> 1) + boardTop);
@@ -2665,15 +2666,15 @@ final class FrogGameCanvas extends Canvas implements Runnable
                             {
                                 animCell = hint;
                                 if (level[hint] == cellFrogSmall)
-                                    animTicks = explodeFrames1.length;
+                                    animTicks = smallFrogFrames.length;
                                 else if (level[hint] == cellFrogBig)
-                                    animTicks = explodeFrames2.length;
+                                    animTicks = bigFrogFrames.length;
                                 else if (level[hint] == cellCross)
-                                    animTicks = explodeFrames3.length;
+                                    animTicks = crossFrogFrames.length;
                                 else if ((level[hint] == cellShootUp) || (level[hint] == cellShootDown) || (level[hint] == cellShootLeft) || (level[hint] == cellShootRight))
-                                    animTicks = explodeFrames4.length;
+                                    animTicks = oneEyeFrogFrames.length;
                                 else if (level[hint] == cellBomb)
-                                    animTicks = explodeFrames5.length;
+                                    animTicks = blueFrogFrames.length;
                             }
                             else
                             {
