@@ -94,7 +94,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
     private Sprite  menuFrogs;
     private Sprite  smallItem;
     private Sprite  smallStars;
-    private Image   smallKladka;
+    private Image   smallLock;       // drawn on a locked level
     private int     menuPage        = 0;
     private int     pageCount       = 3;
     private Image   topicImage;      //gameplay topic
@@ -515,7 +515,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
 
             showLoading();
             menuFrogs = smallItem = smallStars = null;
-            smallKladka = menuBack = null;
+            smallLock = menuBack = null;
             System.gc();
 
             levelLost = false;
@@ -1937,7 +1937,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
     }
 
     // process in-game menu selection
-    private void handleSubmenuAction(int menuItem)
+    private void handleLevelMenuAction(int menuItem)
     {
         switch (menuItem)
         {
@@ -1967,9 +1967,9 @@ final class FrogGameCanvas extends Canvas implements Runnable
             saveStore.load("B");
 
         levelCounts = new int[3];
-        levelCounts[0] = countStarsInWorld(0);
-        levelCounts[1] = countStarsInWorld(1);
-        levelCounts[2] = countStarsInWorld(2);
+        levelCounts[0] = countCompletedLevels(0);
+        levelCounts[1] = countCompletedLevels(1);
+        levelCounts[2] = countCompletedLevels(2);
         slideOffset = 0;
         slideTarget = 0;
         menuPage = 0;
@@ -1980,20 +1980,20 @@ final class FrogGameCanvas extends Canvas implements Runnable
     }
 
     // count number of completed levels for specific world
-    private int countStarsInWorld(int worldNumber)
+    private int countCompletedLevels(int worldNumber)
     {
-        int starCount = 0;
+        int completedCount = 0;
         for (int level = 0; level < 25; level++)
         {
             if (levelStars[(worldNumber * 25) + level] != -9999)
             {
                 if (levelStars[(worldNumber * 25) + level] > 0)
                 {
-                    starCount++;
+                    completedCount++;
                 }
             }
         }
-        return (starCount);
+        return (completedCount);
     }
 
     // load the images of the world and level selection menus
@@ -2004,7 +2004,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
             menuFrogs = loadSprite("/submenufrogs.png", 4, 1);
             smallItem = loadSprite("/smallmenuitem.png", 2, 1);
             smallStars = loadSprite("/smallmenustars.png", 2, 1);
-            smallKladka = loadImage("/smallmenukladka.png");
+            smallLock = loadImage("/smallmenukladka.png");
             menuBack = loadImage("/submenuback.png");
         }
     }
@@ -2585,8 +2585,8 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 else
                 {
                     // locked level
-                    g.drawImage(smallKladka, x + ((smallItem.getWidth() - smallKladka.getWidth()) >> 1),
-                            y + ((smallItem.getHeight() - smallKladka.getHeight()) >> 1), 0);
+                    g.drawImage(smallLock, x + ((smallItem.getWidth() - smallLock.getWidth()) >> 1),
+                            y + ((smallItem.getHeight() - smallLock.getHeight()) >> 1), 0);
                 }
             }
         }
@@ -2919,7 +2919,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                             && y > menuY + (buttonSprite.getHeight() + margin) * row
                             && y < menuY + (buttonSprite.getHeight() + margin) * (row + 1))
                     {
-                        handleSubmenuAction(row);
+                        handleLevelMenuAction(row);
                     }
                 }
                 handleBottomTouch(x, y);
@@ -3166,7 +3166,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                         }
                         break;
                     case 10: //in-game menu
-                        handleSubmenuAction(menuSel);
+                        handleLevelMenuAction(menuSel);
                         break;
                 }
                 return;
