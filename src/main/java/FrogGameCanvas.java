@@ -1899,7 +1899,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 textListHeight = windowSprite.getHeight() * visibleLines;
                 textViewHeight = textListHeight - (textPad << 1);
                 textTop = (ScreenSize.height - (margin << 1) - buttonSprite.getHeight() - textListHeight) >> 1;
-                String instructions = texts.getString2("INST_TXT") + " \n \n " + texts.getString2("ABOUT_TXT");
+                String instructions = texts.getString("INST_TXT") + " \n \n " + texts.getString("ABOUT_TXT");
                 textBox.reset();
                 textBox.font = smallFont;
                 textBox.centered = false;
@@ -2256,7 +2256,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     drawMenuTopic(g);
                     drawLeftButton(0, g);
                     drawRightButton(iconSoundOn, g);
-                    drawPanel((ScreenSize.height - windowHeightOf(2)) >> 1, 2, texts.getString2("ENABLE_SOUNDS"), g);
+                    drawPanel((ScreenSize.height - windowHeightOf(2)) >> 1, 2, texts.getString("ENABLE_SOUNDS"), g);
                     break;
                 case 2:
                     g.drawImage(titleImage, 0, 0, 0);
@@ -2331,7 +2331,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                         textListHeight = windowSprite.getHeight() * visibleLines;
                         textViewHeight = textListHeight - (margin << 1);
                         textTop = (ScreenSize.height - (margin << 1) - buttonSprite.getHeight() - textListHeight) >> 1;
-                        String gameOverMessage = "\n \n " + texts.getString2("GAME_OVER");
+                        String gameOverMessage = "\n \n " + texts.getString("GAME_OVER");
                         textBox.reset();
                         textBox.font = smallFont;
                         textBox.centered = false;
@@ -2382,7 +2382,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     break;
                 case 12:    // loading screen
                     drawPanel((ScreenSize.height - windowHeightOf(2)) >> 1, 2,
-                            texts.getString2("LOADING"), g);
+                            texts.getString("LOADING"), g);
                     break;
                 case 13:    // text after the last level
                     drawBoard(g);
@@ -3229,7 +3229,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                             textListHeight = windowSprite.getHeight() * visibleLines;
                             textViewHeight = textListHeight - (margin << 1);
                             textTop = (ScreenSize.height - (margin << 1) - buttonSprite.getHeight() - textListHeight) >> 1;
-                            String winText = texts.getString2("WIN_TXT");
+                            String winText = texts.getString("WIN_TXT");
                             textBox.reset();
                             textBox.font = smallFont;
                             textBox.centered = true;

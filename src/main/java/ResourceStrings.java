@@ -8,7 +8,7 @@ final class ResourceStrings
     private Hashtable strings;
 
     // returns the text for a key
-    String getString2(String key)
+    String getString(String key)
     {
         if (strings == null)
         {

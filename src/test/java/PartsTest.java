@@ -114,9 +114,9 @@ public class PartsTest
         String[] keys = { "ENABLE_SOUNDS", "LOADING", "INST_TXT", "ABOUT_TXT", "GAME_OVER", "WIN_TXT" };
         for (int i = 0; i < keys.length; i++)
         {
-            assertTrue(keys[i], texts.getString2(keys[i]).length() > 0);
+            assertTrue(keys[i], texts.getString(keys[i]).length() > 0);
         }
-        assertTrue(texts.getString2("WIN_TXT").startsWith("Well done!\n \n"));
+        assertTrue(texts.getString("WIN_TXT").startsWith("Well done!\n \n"));
     }
 
     @Test
