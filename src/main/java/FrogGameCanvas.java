@@ -1774,7 +1774,6 @@ final class FrogGameCanvas extends Canvas implements Runnable
             {
                 animCell = -9999;
             }
-            int hitCell = cell;
             if ((level[cell] == cellCross) || (level[cell] == cellShootUp) ||
                     (level[cell] == cellShootDown) || (level[cell] == cellShootLeft) ||
                     (level[cell] == cellShootRight) || (level[cell] == cellBomb))
@@ -1860,7 +1859,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                     }
                 }
                 // the shooting frog leaves the board
-                level[hitCell] = 0;
+                level[cell] = 0;
                 // Check if all cleared for win condition
                 boolean win = true;
                 for (int i = 0; i < cellTotal; i++)
@@ -1875,13 +1874,13 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 {
                     winDelay = 12;
                 }
-                cellAnim[hitCell] = 0;
+                cellAnim[cell] = 0;
             }
             else if (level[cell] != cellStone)
             {
                 //increase the frog level
-                level[hitCell]++;
-                cellAnim[hitCell] = 0;
+                level[cell]++;
+                cellAnim[cell] = 0;
             }
 
             checkLevelLost();
@@ -3314,8 +3313,8 @@ final class FrogGameCanvas extends Canvas implements Runnable
             {
                 keyBits &= ~0x100;
             }
-            else if (keyCode == 35 ||
-                    keyCode == 42 ||
+            else if (keyCode == KEY_POUND ||
+                    keyCode == KEY_STAR ||
                     keyCode == -6 ||
                     keyCode == -7)
             {
