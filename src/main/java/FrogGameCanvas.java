@@ -1965,7 +1965,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
         if (SaveStore.exists("B"))
             saveStore.load("B");
 
-        levelCounts = new int[3];
+        levelCounts = new int[pageCount];
         levelCounts[0] = countCompletedLevels(0);
         levelCounts[1] = countCompletedLevels(1);
         levelCounts[2] = countCompletedLevels(2);
@@ -2289,7 +2289,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
                 case 5:    // world selection, three sliding pages
                     drawGrass(g);
                     drawMenuFooter(g);
-                    for (int pageIdx = 0; pageIdx < 3; pageIdx++)
+                    for (int pageIdx = 0; pageIdx < pageCount; pageIdx++)
                     {
                         int cx = (ScreenSize.width >> 1) + (pageIdx * ScreenSize.width) + slideOffset;
                         g.drawImage(menuBack, cx - (menuBack.getWidth() >> 1), menuTopY, 0);
