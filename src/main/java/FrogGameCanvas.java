@@ -14,7 +14,7 @@ final class FrogGameCanvas extends Canvas implements Runnable
     private SaveStore        saveStore       = new SaveStore(this);
 
     //variables
-    private static Font     smallFont       = Font.getFont(0,0, Font.SIZE_SMALL);
+    private static Font     smallFont       = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int             screenState     = 0;
     private TextBlock       textBox         = new TextBlock();
 

@@ -93,7 +93,7 @@ public class PartsTest
     public void textBlockBreaksAtSpacesAndNewLines()
     {
         TextBlock block = new TextBlock();
-        block.font = Font.getFont(0, 0, Font.SIZE_SMALL);
+        block.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int width = block.font.stringWidth("one two");
         Vector lines = block.wrap("one two three\n \nfour", width);
         assertEquals(4, lines.size());
